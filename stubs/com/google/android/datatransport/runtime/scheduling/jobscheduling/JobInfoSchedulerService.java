@@ -1,0 +1,18 @@
+// Stand-in for Google's datatransport JobInfoSchedulerService, which no registry here serves: only
+// what the compiler demands, so the tracing helper compiles and runs.
+package com.google.android.datatransport.runtime.scheduling.jobscheduling;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+
+public class JobInfoSchedulerService extends JobService {
+    @Override
+    public boolean onStartJob(JobParameters params) {
+        return false;
+    }
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}
