@@ -12,6 +12,7 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("GamePoke");
         config.setWindowedMode(540, 960);
+        config.setForegroundFPS(60);
 
         DesktopUIInterface uiInterface = new DesktopUIInterface();
         GamePoke game = new GamePoke(uiInterface);
