@@ -14,7 +14,6 @@ import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.zalrirex.pokeapps.desktop.DesktopAppSettings;
 import com.zalrirex.pokeapps.desktop.DesktopPurchaseManager;
@@ -140,11 +139,5 @@ public abstract class GameTestBase {
             }
         }
         return null;
-    }
-
-    protected static <T extends Actor> Array<T> all(Stage stage, Class<T> type) {
-        Array<T> found = new Array<>();
-        for (Actor actor : stage.getActors()) if (type.isInstance(actor)) found.add(type.cast(actor));
-        return found;
     }
 }

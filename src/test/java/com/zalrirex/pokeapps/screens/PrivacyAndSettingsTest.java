@@ -44,6 +44,7 @@ public class PrivacyAndSettingsTest extends GameTestBase {
                         || a instanceof TextButton && ((TextButton) a).getText().toString().equals(text)
                         || a instanceof ImageTextButton && ((ImageTextButton) a).getText().toString().equals(text));
         assertNotNull(text, actor);
+        // The privacy screen listens for "Cookies Settings" on the table around the label.
         GamePoke.performClick(actor instanceof Label && text.equals("Cookies Settings") ? actor.getParent() : actor);
     }
 
