@@ -26,7 +26,6 @@ public class GamePokeTest extends GameTestBase {
         assertTrue(game.getScreen() instanceof AcceptPrivacyScreen);
         assertTrue(game.isInterstitialAdShown());
 
-        game.setScreen(null);
         newGame();
         assertTrue(startAtMenu() instanceof MenuScreen);
     }
