@@ -97,14 +97,14 @@ public class PrivacyAndSettingsTest extends GameTestBase {
         CheckBox[] boxes = boxes(dialog);
         assertFalse(boxes[0].isChecked());
 
-        // marketing on turns analytics on
-        tapRow(dialog, 1);
+        // marketing on turns analytics on; a tap on the box itself toggles it once
+        GamePoke.performClick(boxes[1]);
         assertTrue(boxes[0].isChecked() && boxes[1].isChecked());
         verify(appSettings, atLeastOnce()).onAnalyticalCookiesClicked(true);
         verify(appSettings).onMarketingCookiesClicked(true);
 
         // analytics off turns marketing off
-        tapRow(dialog, 0);
+        GamePoke.performClick(boxes[0]);
         assertFalse(boxes[0].isChecked() || boxes[1].isChecked());
         verify(appSettings).onAnalyticalCookiesClicked(false);
         verify(appSettings).onMarketingCookiesClicked(false);

@@ -53,6 +53,8 @@ public class CookiesDialog extends Dialog {
         CheckBox analyticsCheckbox = new CheckBox("", skin);
         analyticsCheckbox.getImage().setScaling(Scaling.fill);
         analyticsCheckbox.getImageCell().size(65);
+        // Without its own click listener a box does not toggle itself; a tap on it is left to its row.
+        analyticsCheckbox.removeListener(analyticsCheckbox.getClickListener());
         // Both boxes start from the stored preferences; a missing key reads as false.
         analyticsCheckbox.setChecked(GamePoke.getPreferences().getBoolean("analytical_cookies_enabled"));
         tableAnalytics.add(analyticsCheckbox);
@@ -60,6 +62,7 @@ public class CookiesDialog extends Dialog {
         CheckBox marketingCheckbox = new CheckBox("", skin);
         marketingCheckbox.getImage().setScaling(Scaling.fill);
         marketingCheckbox.getImageCell().size(65);
+        marketingCheckbox.removeListener(marketingCheckbox.getClickListener());
         marketingCheckbox.setChecked(GamePoke.getPreferences().getBoolean("marketing_cookies_enabled"));
         Table tableMarketing = new Table();
         // A click anywhere in the row toggles its box. Marketing depends on analytics, so turning
