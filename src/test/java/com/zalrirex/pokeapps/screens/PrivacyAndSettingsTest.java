@@ -48,11 +48,6 @@ public class PrivacyAndSettingsTest extends GameTestBase {
         GamePoke.performClick(actor instanceof Label && text.equals("Cookies Settings") ? actor.getParent() : actor);
     }
 
-    /** Taps the row around the dialog's first (analytics) or second (marketing) box. */
-    private static void tapRow(CookiesDialog dialog, int row) {
-        GamePoke.performClick(boxes(dialog)[row].getParent());
-    }
-
     private static CheckBox[] boxes(CookiesDialog dialog) {
         CheckBox analytics = find(dialog, CheckBox.class, box -> true);
         CheckBox marketing = find(dialog, CheckBox.class, box -> box != analytics);
@@ -109,7 +104,8 @@ public class PrivacyAndSettingsTest extends GameTestBase {
         verify(appSettings).onAnalyticalCookiesClicked(false);
         verify(appSettings).onMarketingCookiesClicked(false);
 
-        tapRow(dialog, 0);
+        // a tap on the analytics row, beside its box
+        GamePoke.performClick(boxes[0].getParent());
         click(stage, "Save");
         settle(stage);
         assertNull(dialog.getStage());
