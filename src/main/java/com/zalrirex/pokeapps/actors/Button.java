@@ -96,6 +96,8 @@ public class Button extends Actor {
                                                 rewardedVideoPlayed = true;
                                             }
                                         }
+                                        // Polling ends once the ad's result is handled.
+                                        if (rewardedVideoPlayed) cancel();
                                     }
                                 }, 0, 0.001f);
                             }
@@ -119,6 +121,15 @@ public class Button extends Actor {
         super.draw(batch, parentAlpha);
 
         batch.draw(texture, getX(), getY(), getWidth(), getHeight());
+    }
+
+    /**
+     * Removal disposes the texture, which belongs to this button alone.
+     */
+    @Override
+    public boolean remove() {
+        texture.dispose();
+        return super.remove();
     }
 
     public ButtonType getType() {

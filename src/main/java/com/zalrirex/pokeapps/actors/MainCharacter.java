@@ -51,6 +51,7 @@ public class MainCharacter extends GameActor {
         body = world.createBody(bodyDef);
 
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
 
         // The size is in pixels. It is only set here, so it stays zero until initBody runs.
         setSize(175, 175);
@@ -78,8 +79,8 @@ public class MainCharacter extends GameActor {
             body.setTransform(getX(), getY(), getRotation() / 57.2958f);
         }
 
-        batch.draw(region, getX()*100 - getWidth() / 2, getY()*100 - getHeight() / 2, getX() + getWidth() / 2,
-                getY() + getHeight() / 2, getWidth(), getHeight(), 1, 1, getRotation());
+        batch.draw(region, getX()*100 - getWidth() / 2, getY()*100 - getHeight() / 2, getWidth() / 2,
+                getHeight() / 2, getWidth(), getHeight(), 1, 1, getRotation());
     }
 
     public Body getBody() {

@@ -44,6 +44,7 @@ public class PlayerCircle extends GameActor {
         body = world.createBody(bodyDef);
 
         body.createFixture(fixtureDef).setUserData(this);
+        shape.dispose();
 
         setSize(150, 150);
     }
@@ -78,6 +79,7 @@ public class PlayerCircle extends GameActor {
 
     @Override
     public boolean remove() {
+        texture.dispose();
         return super.remove();
     }
 

@@ -28,6 +28,8 @@ public class RopeObstacle extends GameActor {
     public void initLists() {
         ropeElements = new ArrayList<>();
         distanceJointDefs = new ArrayList<>();
+        // The rope stands where its anchor hangs, so act measures its distance from there.
+        setPosition(x, y + scrollY);
 
         Texture texture = new Texture(Gdx.files.internal("white_obstacles/circle.png"));
 

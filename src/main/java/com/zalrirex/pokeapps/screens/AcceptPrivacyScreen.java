@@ -174,7 +174,7 @@ public class AcceptPrivacyScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-
+        viewport.update(width, height, true);
     }
 
     @Override
@@ -199,6 +199,8 @@ public class AcceptPrivacyScreen implements Screen {
     public void dispose() {
         assets.dispose();
         stage.dispose();
+        // The stage does not own the batch that it was given.
+        stage.getBatch().dispose();
     }
 
     /**

@@ -16,6 +16,7 @@ import com.badlogic.gdx.maps.tiled.TiledMapRenderer;
 import com.badlogic.gdx.maps.tiled.TmxMapLoader;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Box2DDebugRenderer;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
@@ -285,9 +286,8 @@ public class GameScreen implements Screen, InputProcessor
 
         world.setContactListener(new ContactListener()
         {
-            // These references persist across beginContact calls and are never cleared, except
-            // obstaclePlayer after the continue offer. A match from an earlier contact keeps being
-            // acted on in later ones.
+            // Each beginContact sets these afresh from its own contact, so no earlier match is
+            // acted on again.
             WhiteObstacle obstacleCircle = null;
             WhiteObstacle obstaclePlayer = null;
             WhiteObstacle obstacleA = null;
@@ -295,7 +295,7 @@ public class GameScreen implements Screen, InputProcessor
 
             @Override
             public void beginContact (Contact contact) {
-
+                obstacleCircle = obstaclePlayer = obstacleA = obstacleB = null;
                 if (contact.getFixtureA().getUserData() instanceof WhiteObstacle &&
                         contact.getFixtureB().getUserData() instanceof PlayerCircle) {
                     obstacleCircle =
@@ -390,8 +390,9 @@ public class GameScreen implements Screen, InputProcessor
                                         finalSecondsText.setText(String.valueOf(restartSecondsLeft));
                                     }
                                     if (restartSecondsLeft == 0) {
-                                        // Leaves for the menu only if the overlay button was not
-                                        // pressed before the count ran out.
+                                        // The count ends at zero. It leaves for the menu only if
+                                        // the overlay button was not pressed before then.
+                                        cancel();
                                         if (!isTransparentButtonClicked) {
                                             goToMenu(game.needToShowInterstitial());
                                         }
@@ -462,7 +463,9 @@ public class GameScreen implements Screen, InputProcessor
             // uses the same formula.
             actor.setY(actor.getY() + ((level - 1) * 7500) + 1124.9999f);
             if (actor instanceof Obstacle) {
-                ((Obstacle) actor).getBody().getPosition().y += ((level - 1) * 7500) + 11.249999f;
+                Body body = ((Obstacle) actor).getBody();
+                // The same offset in body units, pixels divided by 100.
+                body.setTransform(body.getPosition().x, body.getPosition().y + ((level - 1) * 75) + 11.249999f, body.getAngle());
             }
         }
     }
@@ -488,6 +491,7 @@ public class GameScreen implements Screen, InputProcessor
                 // 350 px per second of scroll. This drives both level switching and score.
                 camera.translate(0, 350f * delta, 0);
             }
+            renderer.setView(camera);
             renderer.render();
             stage.setDelta(delta);
             backgroundStage.setDelta(delta);
@@ -500,8 +504,8 @@ public class GameScreen implements Screen, InputProcessor
             camera.update();
             for (Actor actor : objects) {
                 // Obstacles that have scrolled 300 px below the origin lose their shape and leave
-                // the stage.
-                if (actor instanceof Obstacle && actor.getY() < -300 &&
+                // the stage, once: a removed one stays in objects until the next level.
+                if (actor instanceof Obstacle && actor.getY() < -300 && actor.hasParent() &&
                         !(actor instanceof PlayerCircle)) {
                     ((Obstacle) actor).getShape().dispose();
                     actor.remove();
@@ -529,6 +533,7 @@ public class GameScreen implements Screen, InputProcessor
                 manageLevel();
                 objects.clear();
                 listLevel++;
+                ((OrthogonalTiledMapRenderer) renderer).dispose();
                 renderer = new OrthogonalTiledMapRenderer(maps.get(listLevel));
                 initObstacles();
                 initBackground();
@@ -574,8 +579,14 @@ public class GameScreen implements Screen, InputProcessor
     public void dispose () {
         stage.dispose();
         backgroundStage.dispose();
+        for (TiledMap map : maps) {
+            map.dispose();
+        }
+        transparentScreenMap.dispose();
+        ((OrthogonalTiledMapRenderer) renderer).dispose();
+        box2DDebugRenderer.dispose();
         for (Actor actor : objects) {
-            if (actor instanceof Obstacle && actor.getY() < -300 &&
+            if (actor instanceof Obstacle && actor.getY() < -300 && actor.hasParent() &&
                     !(actor instanceof PlayerCircle)) {
                 ((Obstacle) actor).getShape().dispose();
                 actor.remove();

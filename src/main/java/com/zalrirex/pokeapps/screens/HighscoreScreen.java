@@ -116,6 +116,7 @@ public class HighscoreScreen implements Screen {
         if(game.isInterstitialAdShown() || !showAd) {
             Gdx.gl.glClearColor(0.30980393F, 0.7647059F, 0.96862745F, 1.0F);
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+            renderer.setView(camera);
             renderer.render();
 
             stage.act(delta);
@@ -151,6 +152,8 @@ public class HighscoreScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        map.dispose();
+        ((OrthogonalTiledMapRenderer) renderer).dispose();
     }
 
 }

@@ -127,6 +127,7 @@ public class MenuScreen implements Screen {
 
             camera.update();
             stage.act(delta);
+            renderer.setView(camera);
             renderer.render();
             stage.draw();
         } else {
@@ -159,5 +160,7 @@ public class MenuScreen implements Screen {
         stage.dispose();
         // Also releases the skin that the settings dialog draws with.
         assets.dispose();
+        map.dispose();
+        ((OrthogonalTiledMapRenderer) renderer).dispose();
     }
 }

@@ -122,6 +122,7 @@ public class SplashScreen implements Screen {
 
         camera.update();
         stage.act(delta);
+        renderer.setView(camera);
         renderer.render();
         stage.draw();
 
@@ -178,6 +179,8 @@ public class SplashScreen implements Screen {
     @Override
     public void dispose() {
         stage.dispose();
+        map.dispose();
+        ((OrthogonalTiledMapRenderer) renderer).dispose();
     }
 
 }

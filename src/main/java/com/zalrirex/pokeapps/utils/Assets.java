@@ -26,6 +26,8 @@ public class Assets implements Disposable {
 
     @Override
     public void dispose() {
+        // The skin also releases the fonts that it loaded from its JSON.
+        skin.dispose();
         manager.dispose();
     }
 

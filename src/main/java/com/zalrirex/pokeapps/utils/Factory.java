@@ -106,6 +106,8 @@ public class Factory {
                     case "physics":
                         return new PhysicsObstacle(texture, world, form, cordX, cordY, width, height, rotation);
                     case "rope":
+                        // A rope loads its own textures.
+                        texture.dispose();
                         return new RopeObstacle(world, cordX, cordY);
                     case "rotatable":
                         return new RotatableObstacle(texture, world, form, cordX, cordY, width, height, rotation);

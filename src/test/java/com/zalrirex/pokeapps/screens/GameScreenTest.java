@@ -13,8 +13,13 @@ import static org.mockito.Mockito.verify;
 
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.CircleShape;
+import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 import com.zalrirex.pokeapps.GamePoke;
 import com.zalrirex.pokeapps.GameTestBase;
 import com.zalrirex.pokeapps.actors.Button;
@@ -22,10 +27,13 @@ import com.zalrirex.pokeapps.actors.BulletObstacle;
 import com.zalrirex.pokeapps.actors.MainCharacter;
 import com.zalrirex.pokeapps.actors.PhysicsObstacle;
 import com.zalrirex.pokeapps.actors.PlayerCircle;
+import com.zalrirex.pokeapps.actors.RopeObstacle;
 import com.zalrirex.pokeapps.actors.RotatableObstacle;
 import com.zalrirex.pokeapps.actors.StaticObstacle;
 import com.zalrirex.pokeapps.actors.TextActor;
+import com.zalrirex.pokeapps.actors.stages.GameStage;
 import com.zalrirex.pokeapps.actors.templates.WhiteObstacle;
+import com.zalrirex.pokeapps.interfaces.Obstacle;
 import com.zalrirex.pokeapps.utils.Factory;
 
 import java.util.ArrayList;
@@ -120,7 +128,7 @@ public class GameScreenTest extends GameTestBase {
     }
 
     @Test
-    public void theCircleSetsAnObstacleMovingAlongTheDrag() {
+    public void theCircleSetsAnObstacleMovingAlongTheDragAndNoLaterContactPushesItAgain() {
         play();
         screen.touchDown(100, 500, 0, 0);
         screen.touchDragged(200, 500, 0);
@@ -134,6 +142,16 @@ public class GameScreenTest extends GameTestBase {
         assertTrue(obstacle.isContacted());
         assertFalse(obstacle.isDestroyable());
         assertTrue(obstacle.getBody().getLinearVelocity().x > 0);
+
+        obstacle.getBody().setTransform(-50, 0, 0);
+        obstacle.getBody().setLinearVelocity(0, 0);
+        StaticObstacle first = obstacle(StaticObstacle.class, 0), second = obstacle(StaticObstacle.class, 1);
+        first.setDestroyable(false);
+        first.setPosition(150, circle().getY() * 100 + 400);
+        second.setPosition(150, first.getY() + 40);
+        frames(2);
+        assertTrue(first.isContacted());
+        assertEquals(0, obstacle.getBody().getLinearVelocity().x, 0.001f);
     }
 
     @Test
@@ -155,6 +173,22 @@ public class GameScreenTest extends GameTestBase {
         frames(2);
         assertTrue(third.isContacted() && second.isContacted());
         assertFalse(second.isDestroyable());
+    }
+
+    @Test
+    public void twoRopesOnOneStageSwingEachItsOwnWay() throws Exception {
+        World world = new World(new Vector2(0, -4), true);
+        GameStage stage = new GameStage();
+        List<StaticObstacle> ends = new ArrayList<>();
+        for (float x : new float[]{200, 800}) {
+            RopeObstacle rope = new RopeObstacle(world, x, 1000);
+            rope.initLists();
+            stage.addRopeObstacle(rope);
+            ends.add(rope.getRopeElements().get(4));
+        }
+        advanceTimers(0);
+        world.step(DELTA, 6, 2);
+        for (StaticObstacle end : ends) assertTrue(end.getBody().getLinearVelocity().x > 0);
     }
 
     @Test
@@ -180,6 +214,13 @@ public class GameScreenTest extends GameTestBase {
         frames(1);
         assertTrue(mainCharacter().getBody().isActive());
         assertSame(screen, game.getScreen());
+        for (int second = 0; second < 9; second++) advanceTimers(1000);
+        assertEquals(0, (int) field(screen, "restartSecondsLeft"));
+        synchronized (Timer.instance()) {
+            for (Timer.Task task : GameScreenTest.<Array<Timer.Task>>field(Timer.instance(), "tasks")) {
+                assertFalse(task.getClass().getName().startsWith(Button.class.getName()));
+            }
+        }
 
         hitMainCharacter();
         assertTrue(game.getScreen() instanceof MenuScreen);
@@ -223,6 +264,8 @@ public class GameScreenTest extends GameTestBase {
         assertEquals(score, GamePoke.getPreferences().getInteger("highscore"));
 
         HighscoreScreen highscore = (HighscoreScreen) game.getScreen();
+        highscore.render(DELTA);
+        assertEquals(1920, ((OrthogonalTiledMapRenderer) field(highscore, "renderer")).getViewBounds().height, 1);
         assertNotNull(find(stage(highscore).getRoot(), TextActor.class, t -> String.valueOf(score).equals(t.getText())));
         GamePoke.performClick(find(stage(highscore).getRoot(), Button.class, b -> b.getType() == Button.ButtonType.SHARE));
         verify(ui).shareData(contains("score " + score + " "));
@@ -238,9 +281,11 @@ public class GameScreenTest extends GameTestBase {
         camera.position.y = 7376;
         frames(1);
         assertEquals(2, (int) field(screen, "level"));
-        assertSame(maps.get(1), ((com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer) field(screen, "renderer")).getMap());
+        assertSame(maps.get(1), ((OrthogonalTiledMapRenderer) field(screen, "renderer")).getMap());
         List<Actor> objects = field(screen, "objects");
         assertTrue(objects.stream().allMatch(actor -> actor.getY() > 7500 + 1124));
+        assertTrue(objects.stream().filter(actor -> actor instanceof Obstacle)
+                .allMatch(actor -> Math.abs(((Obstacle) actor).getBody().getPosition().y - actor.getY() / 100) < 1));
 
         for (int level = 2; level <= 14; level++) {
             camera.position.y = level * 7375 + 1;

@@ -1,5 +1,6 @@
 package com.zalrirex.pokeapps.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -60,7 +61,10 @@ public class PrivacyAndSettingsTest extends GameTestBase {
 
     @Test
     public void privacyLinksOpenAndNextAcceptsEverythingThenTheMenuComesStraightAway() {
-        Stage stage = stage(startAtPrivacy());
+        AcceptPrivacyScreen screen = startAtPrivacy();
+        Stage stage = stage(screen);
+        screen.resize(540, 1200);
+        assertEquals(2400, stage.getViewport().getWorldHeight(), 1);
         click(stage, "Privacy Policy");
         verify(net).openURI("https://app-legal.example/apps/privacy-policy");
         click(stage, "Terms of Use");

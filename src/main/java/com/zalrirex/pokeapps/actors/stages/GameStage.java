@@ -7,7 +7,6 @@ import com.zalrirex.pokeapps.actors.RopeObstacle;
 import com.zalrirex.pokeapps.actors.StaticObstacle;
 
 public class GameStage extends Stage {
-    private float forceMul = 1f;
     private float delta = 0.16f;
     private float acceleration = 1f;
 
@@ -29,13 +28,15 @@ public class GameStage extends Stage {
             this.addActor(staticObstacle);
             if (ropeObstacle.getRopeElements().get(ropeObstacle.getRopeElements().size() - 1).equals(staticObstacle)) {
                 Timer.schedule(new Timer.Task() {
+                    private float forceMul = 1f;
+
                     @Override
                     public void run() {
                         if (!staticObstacle.isContacted()) {
                             staticObstacle.getBody().applyForceToCenter(forceMul * 100f, 0, true);
                         }
-                        // The sign flips even when the push was skipped. forceMul belongs to the
-                        // stage, so every rope added here flips the same value.
+                        // The sign flips even when the push was skipped. Each rope's task has its own
+                        // forceMul, so ropes on the same stage alternate independently.
                         if (forceMul == 1f)
                             forceMul = -1f;
                         else

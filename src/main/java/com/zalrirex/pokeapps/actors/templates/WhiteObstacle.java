@@ -168,7 +168,10 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
         }
         isTouched = true;
 
-        for (Action action : getActions()) {
+        // Backwards, so a removal shifts no action that is still to come, and the first action,
+        // whose text is the pattern, is removed last.
+        for (int i = getActions().size - 1; i >= 0; i--) {
+            Action action = getActions().get(i);
             if (action.toString().equals(getActionPattern())) {
                 removeAction(action);
             }
