@@ -29,18 +29,17 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
     }
 
     /**
-     * z is wantsReschedule; true asks the scheduler to rerun the job.
+     * wantsReschedule true asks the scheduler to rerun the job.
      */
-    public static void jobFinished(SystemJobService systemJobService, JobParameters jobParameters, boolean z) {
-        systemJobService.jobFinished(jobParameters, z);
+    public static void jobFinished(SystemJobService systemJobService, JobParameters jobParameters, boolean wantsReschedule) {
+        systemJobService.jobFinished(jobParameters, wantsReschedule);
     }
 
     /**
-     * The three-argument startForeground, with i2 as the foreground service type, exists only from
-     * API 29.
+     * The three-argument startForeground, with a foreground service type, exists only from API 29.
      */
-    public static void startForeground(SystemForegroundService systemForegroundService, int i, Notification notification, int i2) {
-        systemForegroundService.startForeground(i, notification, i2);
+    public static void startForeground(SystemForegroundService systemForegroundService, int id, Notification notification, int foregroundServiceType) {
+        systemForegroundService.startForeground(id, notification, foregroundServiceType);
     }
 
     /**
@@ -50,7 +49,7 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
         engine.notifyColorsChanged();
     }
 
-    public static void finishSchedulerJob(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters, boolean z) {
-        jobInfoSchedulerService.jobFinished(jobParameters, z);
+    public static void finishSchedulerJob(JobInfoSchedulerService jobInfoSchedulerService, JobParameters jobParameters, boolean wantsReschedule) {
+        jobInfoSchedulerService.jobFinished(jobParameters, wantsReschedule);
     }
 }
