@@ -129,9 +129,9 @@ public class HighscoreScreen implements Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
         // false keeps the camera where setToOrtho placed it instead of recentring it.
-        viewport.update(i, i1, false);
+        viewport.update(width, height, false);
     }
 
     @Override

@@ -137,8 +137,8 @@ public class MenuScreen implements Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
-        viewport.update(i, i1, false);
+    public void resize(int width, int height) {
+        viewport.update(width, height, false);
     }
 
 

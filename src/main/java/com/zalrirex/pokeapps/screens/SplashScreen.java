@@ -157,8 +157,8 @@ public class SplashScreen implements Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
-        viewport.update(i, i1, false);
+    public void resize(int width, int height) {
+        viewport.update(width, height, false);
     }
 
     @Override
