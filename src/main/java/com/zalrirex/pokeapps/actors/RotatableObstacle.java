@@ -9,8 +9,8 @@ import com.zalrirex.pokeapps.actors.templates.WhiteObstacle;
 
 //Obstacle that keeps rotating
 public class RotatableObstacle extends WhiteObstacle {
-    public RotatableObstacle(Texture texture, World world, ObstacleForm form, float x, float y, float w, float h, float density) {
-        super(texture, world, form, x, y, w, h, density);
+    public RotatableObstacle(Texture texture, World world, ObstacleForm form, float x, float y, float w, float h, float rotation) {
+        super(texture, world, form, x, y, w, h, rotation);
     }
 
 

@@ -7,8 +7,8 @@ import com.zalrirex.pokeapps.actors.templates.WhiteObstacle;
 
 //Obstacle that doesnt move
 public class StaticObstacle extends WhiteObstacle {
-    public StaticObstacle(Texture texture, World world, ObstacleForm form, float x, float y, float w, float h, float density) {
-        super(texture, world, form, x, y, w, h, density);
+    public StaticObstacle(Texture texture, World world, ObstacleForm form, float x, float y, float w, float h, float rotation) {
+        super(texture, world, form, x, y, w, h, rotation);
     }
 
     @Override
