@@ -85,9 +85,9 @@ public class RopeObstacle extends GameActor {
         // Once past 36 units below the player circle, every element is removed and its shape
         // disposed.
         if (getPlayerCircle() != null && getY() / 100 - getPlayerCircle().getY() < -36) {
-            for (StaticObstacle rope : ropeElements) {
-                rope.remove();
-                rope.getShape().dispose();
+            for (StaticObstacle ropeElement : ropeElements) {
+                ropeElement.remove();
+                ropeElement.getShape().dispose();
 
                 // The actor count drops once per element, five in all, and not for the rope actor
                 // itself.

@@ -104,7 +104,7 @@ public class SplashScreen implements Screen {
         }, duration+duration/2);
     }
 
-    private void goToNextScreen(Boolean showAd) {
+    private void goToNextScreen(boolean showAd) {
         // if privacy is not accepted and app settings are available
         // go to screen where privacy and ads are agreed
         if(!GamePoke.getPreferences().getBoolean("privacy_accepted") && game.appSettingsInterface != null) {

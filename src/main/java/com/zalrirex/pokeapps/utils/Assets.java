@@ -18,7 +18,6 @@ public class Assets implements Disposable {
         // it.
         manager.finishLoading();
         skinAtlas = manager.get("skins/skin.atlas");
-        TextureAtlas skinAtlas = manager.get("skins/skin.atlas");
 
         // The skin JSON looks up its drawables by name in the atlas loaded above.
         skin = new Skin(Gdx.files.internal("skins/skin.json"), skinAtlas);

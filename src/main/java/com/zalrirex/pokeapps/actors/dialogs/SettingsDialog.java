@@ -3,7 +3,6 @@ package com.zalrirex.pokeapps.actors.dialogs;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
@@ -34,7 +33,7 @@ public class SettingsDialog extends Dialog {
         // pressed.
         cookiesDialog = new CookiesDialog("", skin, game);
 
-        ((Cell)cookiesDialog.getContentTable().getCells().get(0)).prefWidth(width * 0.9f);
+        cookiesDialog.getContentTable().getCells().get(0).prefWidth(width * 0.9f);
 
         createContent();
 
