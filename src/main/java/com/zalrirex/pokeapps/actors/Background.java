@@ -3,6 +3,7 @@ package com.zalrirex.pokeapps.actors;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
+import com.zalrirex.pokeapps.utils.Constants;
 
 /**
  * Draws a texture over fixed bounds and removes itself once the player circle has moved far enough
@@ -31,7 +32,7 @@ public class Background extends GameActor {
 
         // This actor's Y is in pixels and the player circle's is in units of 100 pixels, hence the
         // /100. The background is dropped once it lies more than 150 units below the player.
-        if (getPlayerCircle() != null && getY() / 100 - getPlayerCircle().getY() < -150)
+        if (getPlayerCircle() != null && getY() / Constants.PIXEL_PER_METER - getPlayerCircle().getY() < -150)
             this.remove();
     }
 

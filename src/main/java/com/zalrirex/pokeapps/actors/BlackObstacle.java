@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
 import com.zalrirex.pokeapps.actors.templates.ObstacleForm;
 import com.zalrirex.pokeapps.interfaces.Obstacle;
+import com.zalrirex.pokeapps.utils.Constants;
 
 /**
  * Static Box2D obstacle. The actor keeps its position in pixels and its size in units of 100
@@ -42,7 +43,7 @@ public class BlackObstacle extends GameActor implements Obstacle {
         setPosition(x, y);
         // Size is stored divided by 100, and draw scales it by 100 again. For example, width 200
         // gives a size of 2, drawn 200 pixels wide.
-        setSize(width/100, height/100);
+        setSize(width/Constants.PIXEL_PER_METER, height/Constants.PIXEL_PER_METER);
         setOrigin(getWidth()/2, getHeight()/2);
         setRotation(rotation);
     }
@@ -52,18 +53,18 @@ public class BlackObstacle extends GameActor implements Obstacle {
         BodyDef bodyDef = new BodyDef();
         bodyDef.fixedRotation = true;
         bodyDef.type = BodyDef.BodyType.StaticBody;
-        bodyDef.position.set(x / 100, y / 100);
+        bodyDef.position.set(x / Constants.PIXEL_PER_METER, y / Constants.PIXEL_PER_METER);
 
         shape = null;
         switch (form) {
             case BOX:
                 shape = new PolygonShape();
-                ((PolygonShape) shape).setAsBox(Math.abs(width) / 2 / 100, Math.abs(height) / 2 / 100);
+                ((PolygonShape) shape).setAsBox(Math.abs(width) / 2 / Constants.PIXEL_PER_METER, Math.abs(height) / 2 / Constants.PIXEL_PER_METER);
                 break;
             case CIRCLE:
                 shape = new CircleShape();
                 // A circle takes its radius from the width only; the height is ignored.
-                shape.setRadius(Math.abs(width) / 2 / 100);
+                shape.setRadius(Math.abs(width) / 2 / Constants.PIXEL_PER_METER);
                 break;
         }
         FixtureDef fixtureDef = new FixtureDef();
@@ -84,9 +85,9 @@ public class BlackObstacle extends GameActor implements Obstacle {
         region = new TextureRegion(texture);
         // The origin is the centre, so rotation turns about it. The scale of 100 turns the stored
         // size back into pixels.
-        batch.draw(region, getX(), getY(), getWidth()/2, getHeight()/2, getWidth(), getHeight(), 100, 100, getRotation());
+        batch.draw(region, getX(), getY(), getWidth()/2, getHeight()/2, getWidth(), getHeight(), Constants.PIXEL_PER_METER, Constants.PIXEL_PER_METER, getRotation());
         // degrees to radians
-        body.setTransform(getX()/100, getY()/100, getRotation() / 57.2958f);
+        body.setTransform(getX()/Constants.PIXEL_PER_METER, getY()/Constants.PIXEL_PER_METER, getRotation() / Constants.DEGREE_PER_RADIAN);
         // The actor drives the body rather than the simulation, so any velocity is cleared each
         // frame.
         body.setLinearVelocity(0, 0);
@@ -98,7 +99,7 @@ public class BlackObstacle extends GameActor implements Obstacle {
 
         // The obstacle is removed once it lies more than 25 units below the player circle, and the
         // actor count drops once.
-        if (getPlayerCircle() != null && getY() / 100 - getPlayerCircle().getY() < -25) {
+        if (getPlayerCircle() != null && getY() / Constants.PIXEL_PER_METER - getPlayerCircle().getY() < -25) {
             if (getGameScreen() != null)
                 getGameScreen().setActorCount(getGameScreen().getActorCount() - 1);
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalrirex.pokeapps.actors.stages.GameStage;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
+import com.zalrirex.pokeapps.utils.Constants;
 import com.zalrirex.pokeapps.utils.Factory;
 
 /**
@@ -76,10 +77,10 @@ public class MainCharacter extends GameActor {
         // The body exists only after initBody. The static body is moved by setTransform.
         if (body != null) {
             // degrees to radians
-            body.setTransform(getX(), getY(), getRotation() / 57.2958f);
+            body.setTransform(getX(), getY(), getRotation() / Constants.DEGREE_PER_RADIAN);
         }
 
-        batch.draw(region, getX()*100 - getWidth() / 2, getY()*100 - getHeight() / 2, getWidth() / 2,
+        batch.draw(region, getX()*Constants.PIXEL_PER_METER - getWidth() / 2, getY()*Constants.PIXEL_PER_METER - getHeight() / 2, getWidth() / 2,
                 getHeight() / 2, getWidth(), getHeight(), 1, 1, getRotation());
     }
 

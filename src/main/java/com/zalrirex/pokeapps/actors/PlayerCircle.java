@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.World;
 import com.zalrirex.pokeapps.actors.stages.GameStage;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
+import com.zalrirex.pokeapps.utils.Constants;
 
 public class PlayerCircle extends GameActor {
     private World world;
@@ -69,7 +70,7 @@ public class PlayerCircle extends GameActor {
         }
 
         // The texture is centred on the position converted to pixels (×100).
-        batch.draw(texture, getX()*100 - getWidth() / 2, getY()*100 - getHeight() / 2, getWidth(), getHeight());
+        batch.draw(texture, getX()*Constants.PIXEL_PER_METER - getWidth() / 2, getY()*Constants.PIXEL_PER_METER - getHeight() / 2, getWidth(), getHeight());
     }
 
     @Override

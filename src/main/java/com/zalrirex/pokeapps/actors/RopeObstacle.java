@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.physics.box2d.joints.DistanceJointDef;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
 import com.zalrirex.pokeapps.actors.templates.ObstacleForm;
+import com.zalrirex.pokeapps.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -84,7 +85,7 @@ public class RopeObstacle extends GameActor {
 
         // Once past 36 units below the player circle, every element is removed and its shape
         // disposed.
-        if (getPlayerCircle() != null && getY() / 100 - getPlayerCircle().getY() < -36) {
+        if (getPlayerCircle() != null && getY() / Constants.PIXEL_PER_METER - getPlayerCircle().getY() < -36) {
             for (StaticObstacle ropeElement : ropeElements) {
                 ropeElement.remove();
                 ropeElement.getShape().dispose();

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.zalrirex.pokeapps.actors.stages.GameStage;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
+import com.zalrirex.pokeapps.utils.Constants;
 
 //Bitmap implemented text
 public class ScoreText extends GameActor {
@@ -34,7 +35,7 @@ public class ScoreText extends GameActor {
         // While the game runs, the text moves up by delta × 350 × the stage acceleration each
         // frame; the stage must be a GameStage or the cast fails.
         if(getGameScreen() != null && getGameScreen().isGameGoing())
-            setY(getY() + ((GameStage) getStage()).getDelta() * 350 * ((GameStage) getStage()).getAcceleration());
+            setY(getY() + ((GameStage) getStage()).getDelta() * Constants.MOVEMENT_SPEED * ((GameStage) getStage()).getAcceleration());
 
         font.draw(batch, layout, getX(), getY());
     }

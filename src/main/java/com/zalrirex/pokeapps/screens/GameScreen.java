@@ -43,6 +43,7 @@ import com.zalrirex.pokeapps.actors.stages.GameStage;
 import com.zalrirex.pokeapps.actors.templates.GameActor;
 import com.zalrirex.pokeapps.actors.templates.WhiteObstacle;
 import com.zalrirex.pokeapps.interfaces.Obstacle;
+import com.zalrirex.pokeapps.utils.Constants;
 import com.zalrirex.pokeapps.utils.Factory;
 
 import java.util.ArrayList;
@@ -342,7 +343,7 @@ public class GameScreen implements Screen, InputProcessor
                         // gives an x force of 0.5 * 400 + 10 = 210. With no drag, both components
                         // are 10.
                         obstacleCircle.getBody().applyForceToCenter(
-                                new Vector2(vectorX * 400f + 10f, (vectorY * 400f) + 10f), true);
+                                new Vector2(vectorX * Constants.FORCE_MUL + Constants.MIN_FORCE, (vectorY * Constants.FORCE_MUL) + Constants.MIN_FORCE), true);
                     }
                     // The first hit on the main character offers a continue. After that,
                     // restartContacts holds the count at the offer, so any later hit goes straight
@@ -358,7 +359,7 @@ public class GameScreen implements Screen, InputProcessor
                                     // background, centred horizontally. They are shifted 210 px
                                     // lower on widths up to 760, matching the small continue map
                                     // chosen in the constructor.
-                                    actor.setY(actor.getY() + transparentBackground.getY() + 420);
+                                    actor.setY(actor.getY() + transparentBackground.getY() + Constants.TRANSPARENT_OFFSET);
                                     if (actor instanceof Button) {
                                         actor.setX((Gdx.graphics.getWidth() / 2f) - (actor.getWidth() / 2));
                                     }
@@ -446,12 +447,12 @@ public class GameScreen implements Screen, InputProcessor
         // runs about 5 steps.
         frameTime = Math.min(deltaTime, 0.25f);
         accumulator += frameTime;
-        while (accumulator >= 1 / 300f) {
-            world.step(1 / 300f, 6, 2);
+        while (accumulator >= Constants.TIME_STEP) {
+            world.step(Constants.TIME_STEP, Constants.VELOCITY_ITERATIONS, Constants.POSITION_ITERATIONS);
             // Reapplied after every step, so changes to isMainCharacterBodyActive take effect on
             // the next physics step.
             mainCharacter.getBody().setActive(isMainCharacterBodyActive);
-            accumulator -= 1 / 300f;
+            accumulator -= Constants.TIME_STEP;
         }
     }
 
@@ -489,7 +490,7 @@ public class GameScreen implements Screen, InputProcessor
             scoreText.setZIndex(stage.getActors().size + 2);
             if (isGameGoing) {
                 // 350 px per second of scroll. This drives both level switching and score.
-                camera.translate(0, 350f * delta, 0);
+                camera.translate(0, Constants.MOVEMENT_SPEED * delta, 0);
             }
             renderer.setView(camera);
             renderer.render();
@@ -521,11 +522,11 @@ public class GameScreen implements Screen, InputProcessor
             }
             // Player y is in world units (1/100 px). This keeps the circle from rising more than
             // 100 px above the top of the screen, pulling it back 1 unit per frame.
-            if (playerCircle.getY() * 100 > camera.position.y + (Gdx.graphics.getHeight() / 2f) + 100) {
+            if (playerCircle.getY() * Constants.PIXEL_PER_METER > camera.position.y + (Gdx.graphics.getHeight() / 2f) + 100) {
                 playerCircle.setY(playerCircle.getY() - 1);
             }
             // Load the next level once the camera has passed the current one
-            if (camera.position.y - (level * 1000f) > level * 6375) {
+            if (camera.position.y - (level * Constants.CAMERA_MINUS) > level * 6375) {
                 isGameStarted = false;
                 level++;
                 // Must run before listLevel++. After the last of the 14 maps (index 13) it sets
@@ -612,8 +613,8 @@ public class GameScreen implements Screen, InputProcessor
     @Override
     public boolean touchDown (int screenX, int screenY, int pointer, int button) {
         // Stores the touch in world units so touchDragged can compute deltas.
-        startX = screenX / 100f;
-        startY = screenY / 100f;
+        startX = screenX / Constants.PIXEL_PER_METER;
+        startY = screenY / Constants.PIXEL_PER_METER;
         return false;
     }
 
@@ -630,15 +631,15 @@ public class GameScreen implements Screen, InputProcessor
     @Override
     public boolean touchDragged (int screenX, int screenY, int pointer) {
         float dx, dy;
-        dx = (screenX / 100f) - startX;
+        dx = (screenX / Constants.PIXEL_PER_METER) - startX;
         vectorX = dx;
         // Reversed because screen y grows downward while world y grows upward.
-        dy = startY - (screenY / 100f);
+        dy = startY - (screenY / Constants.PIXEL_PER_METER);
         vectorY = dy;
         // Each drag delta is eased over 0.1 s rather than applied instantly.
         playerCircle.addAction(Actions.moveBy(dx, dy, 0.1f));
-        startX = screenX / 100f;
-        startY = screenY / 100f;
+        startX = screenX / Constants.PIXEL_PER_METER;
+        startY = screenY / Constants.PIXEL_PER_METER;
         return false;
     }
 
@@ -662,8 +663,8 @@ public class GameScreen implements Screen, InputProcessor
         drawTransparent = false;
         camera.position.y -= Gdx.graphics.getHeight();
         isMainCharacterBodyActive = false;
-        playerCircle.setY(playerCircle.getY() - (Gdx.graphics.getHeight() / 100f));
-        mainCharacter.setY(mainCharacter.getY() - (Gdx.graphics.getHeight() / 100f));
+        playerCircle.setY(playerCircle.getY() - (Gdx.graphics.getHeight() / Constants.PIXEL_PER_METER));
+        mainCharacter.setY(mainCharacter.getY() - (Gdx.graphics.getHeight() / Constants.PIXEL_PER_METER));
         // Score text is positioned in pixels, unlike the world-unit actors above.
         scoreText.setY(scoreText.getY() - (Gdx.graphics.getHeight()));
         Timer.schedule(new Timer.Task()

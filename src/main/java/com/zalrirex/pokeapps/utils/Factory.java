@@ -14,6 +14,7 @@ import com.zalrirex.pokeapps.actors.BulletObstacle;
 import com.zalrirex.pokeapps.actors.Button;
 import com.zalrirex.pokeapps.actors.Image;
 import com.zalrirex.pokeapps.actors.LevelText;
+import com.zalrirex.pokeapps.actors.MainCharacter;
 import com.zalrirex.pokeapps.actors.PhysicsObstacle;
 import com.zalrirex.pokeapps.actors.RopeObstacle;
 import com.zalrirex.pokeapps.actors.RotatableObstacle;
@@ -36,7 +37,7 @@ public class Factory {
     /**
      * A value from 0 to 7 that selects one of the atlas region sets player_0 to player_7.
      */
-    private int playerIndex = new Random().nextInt(8);
+    private int playerIndex = new Random().nextInt(MainCharacter.COUNT);
 
     /**
      * This creates textures, so the first getInstance call needs the libGDX graphics context to be
@@ -68,7 +69,7 @@ public class Factory {
      */
     public void generatePlayerIndex() {
         int index = playerIndex;
-        while (index == playerIndex) playerIndex = new Random().nextInt(8);
+        while (index == playerIndex) playerIndex = new Random().nextInt(MainCharacter.COUNT);
     }
 
     /**

@@ -13,6 +13,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Action;
 import com.zalrirex.pokeapps.actors.PhysicsObstacle;
 import com.zalrirex.pokeapps.interfaces.Obstacle;
+import com.zalrirex.pokeapps.utils.Constants;
 
 /**
  * Box2D body coordinates are pixels divided by 100. Until activatePhysics runs, the actor's pose
@@ -49,7 +50,7 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
         setPosition(x, y);
         // Size is kept at 1/100 and drawn with a scale of 100. A width of 200 gives an actor width
         // of 2, drawn 200 wide.
-        setSize(width / 100f, height / 100f);
+        setSize(width / Constants.PIXEL_PER_METER, height / Constants.PIXEL_PER_METER);
         setOrigin(x - getWidth() / 2f, y - getHeight() / 2);
         setRotation(rotation);
     }
@@ -67,19 +68,19 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
         bodyDef.allowSleep = false;
         bodyDef.fixedRotation = false;
         // Pixels to body units: x = 250 becomes 2.5.
-        bodyDef.position.set(x / 100f, y / 100f);
+        bodyDef.position.set(x / Constants.PIXEL_PER_METER, y / Constants.PIXEL_PER_METER);
 
         shape = null;
         switch (form) {
             case BOX:
                 shape = new PolygonShape();
-                ((PolygonShape) shape).setAsBox(((Math.abs(width)) / 2f) / 100f, (Math.abs(height) / 2f) / 100f);
+                ((PolygonShape) shape).setAsBox(((Math.abs(width)) / 2f) / Constants.PIXEL_PER_METER, (Math.abs(height) / 2f) / Constants.PIXEL_PER_METER);
                 break;
             case CIRCLE:
                 CircleShape circleShape = new CircleShape();
                 // A circle's radius comes from width alone, and height is ignored: width 200 gives
                 // radius 1.0.
-                circleShape.setRadius((Math.abs(width) / 2f) / 100f);
+                circleShape.setRadius((Math.abs(width) / 2f) / Constants.PIXEL_PER_METER);
                 shape = circleShape;
                 break;
         }
@@ -109,20 +110,20 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
         // radians to degrees (57.2958 degrees per radian).
         if (isTouched) {
             batch.draw(region,
-                    body.getPosition().x * 100f,
-                    body.getPosition().y * 100f, getWidth() / 2f, getHeight() / 2f,
-                    getWidth(), getHeight(), 100f, 100f,
-                    body.getAngle() * 57.2958f);
+                    body.getPosition().x * Constants.PIXEL_PER_METER,
+                    body.getPosition().y * Constants.PIXEL_PER_METER, getWidth() / 2f, getHeight() / 2f,
+                    getWidth(), getHeight(), Constants.PIXEL_PER_METER, Constants.PIXEL_PER_METER,
+                    body.getAngle() * Constants.DEGREE_PER_RADIAN);
         } else {
             // Before touch, the body is teleported to the actor's pose each frame and its velocity
             // cleared, so gravity and collisions cannot move it.
             batch.draw(region,
                     getX(), getY(), getWidth() / 2f, getHeight() / 2f,
-                    getWidth(), getHeight(), 100f, 100f,
+                    getWidth(), getHeight(), Constants.PIXEL_PER_METER, Constants.PIXEL_PER_METER,
                     getRotation());
 
             // Degrees to radians: 90 becomes about 1.5708.
-            body.setTransform(getX() / 100f, getY() / 100f, getRotation() / 57.2958f);
+            body.setTransform(getX() / Constants.PIXEL_PER_METER, getY() / Constants.PIXEL_PER_METER, getRotation() / Constants.DEGREE_PER_RADIAN);
             body.setLinearVelocity(0, 0);
         }
     }
@@ -133,7 +134,7 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
         if (getPlayerCircle() != null) {
             // Starts the subclass action once, when the obstacle is less than 10 body units above
             // the player and the game has started. isActiveAction stops it from repeating.
-            if (getY() / 100f - getPlayerCircle().getY() < 10
+            if (getY() / Constants.PIXEL_PER_METER - getPlayerCircle().getY() < 10
                     && !isActiveAction
                     && getGameScreen() != null
                     && getGameScreen().isGameStarted()) {
@@ -148,7 +149,7 @@ public abstract class WhiteObstacle extends GameActor implements Obstacle {
 
             // Once the obstacle is more than 25 units below the player, it leaves the stage, frees
             // its shape and lowers the screen's actor count.
-            if (getY() / 100f - getPlayerCircle().getY() < -25) {
+            if (getY() / Constants.PIXEL_PER_METER - getPlayerCircle().getY() < -25) {
                 remove();
                 getShape().dispose();
                 if (getGameScreen() != null) {
