@@ -22,6 +22,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.zalrirex.pokeapps.GamePoke;
 import com.zalrirex.pokeapps.actors.dialogs.CookiesDialog;
 import com.zalrirex.pokeapps.utils.Assets;
+import com.zalrirex.pokeapps.utils.Constants;
 
 /**
  * First-run consent screen. Next saves privacy acceptance and cookie choices to preferences, then
@@ -108,18 +109,18 @@ public class AcceptPrivacyScreen implements Screen {
         nextButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                GamePoke.getPreferences().putBoolean("privacy_accepted", true);
+                GamePoke.getPreferences().putBoolean(Constants.PRIVACY_ACCEPTED, true);
                 // If setCustomCookiesSettings(true) was never called, both cookie types are
                 // enabled and the platform is told. Otherwise the stored choices are left as they
                 // are.
                 if (!customCookiesSettings) {
-                    GamePoke.getPreferences().putBoolean("analytical_cookies_enabled", true);
-                    GamePoke.getPreferences().putBoolean("marketing_cookies_enabled", true);
+                    GamePoke.getPreferences().putBoolean(Constants.ANALYTICAL_COOKIES_ENABLED, true);
+                    GamePoke.getPreferences().putBoolean(Constants.MARKETING_COOKIES_ENABLED, true);
 
                     game.appSettingsInterface.onAnalyticalCookiesClicked(true);
                     game.appSettingsInterface.onMarketingCookiesClicked(true);
                 }
-                GamePoke.getPreferences().putBoolean("first_app_start", false);
+                GamePoke.getPreferences().putBoolean(Constants.FIRST_APP_START, false);
 
                 // Writes all the puts above before the screen changes.
                 GamePoke.getPreferences().flush();

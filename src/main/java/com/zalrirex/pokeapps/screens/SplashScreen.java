@@ -18,6 +18,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import com.zalrirex.pokeapps.GamePoke;
 import com.zalrirex.pokeapps.actors.Image;
 import com.zalrirex.pokeapps.actors.stages.GameStage;
+import com.zalrirex.pokeapps.utils.Constants;
 import com.zalrirex.pokeapps.utils.Factory;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class SplashScreen implements Screen {
     private void goToNextScreen(boolean showAd) {
         // if privacy is not accepted and app settings are available
         // go to screen where privacy and ads are agreed
-        if(!GamePoke.getPreferences().getBoolean("privacy_accepted") && game.appSettingsInterface != null) {
+        if(!GamePoke.getPreferences().getBoolean(Constants.PRIVACY_ACCEPTED) && game.appSettingsInterface != null) {
             game.setScreen(new AcceptPrivacyScreen(game, showAd));
         } else {
             game.setScreen(new MenuScreen(game, showAd));

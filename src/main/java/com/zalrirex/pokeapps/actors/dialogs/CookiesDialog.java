@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Scaling;
 import com.zalrirex.pokeapps.GamePoke;
 import com.zalrirex.pokeapps.screens.AcceptPrivacyScreen;
+import com.zalrirex.pokeapps.utils.Constants;
 
 //Class to show cookies settings dialog in any screen
 public class CookiesDialog extends Dialog {
@@ -56,14 +57,14 @@ public class CookiesDialog extends Dialog {
         // Without its own click listener a box does not toggle itself; a tap on it is left to its row.
         analyticsCheckbox.removeListener(analyticsCheckbox.getClickListener());
         // Both boxes start from the stored preferences; a missing key reads as false.
-        analyticsCheckbox.setChecked(GamePoke.getPreferences().getBoolean("analytical_cookies_enabled"));
+        analyticsCheckbox.setChecked(GamePoke.getPreferences().getBoolean(Constants.ANALYTICAL_COOKIES_ENABLED));
         tableAnalytics.add(analyticsCheckbox);
 
         CheckBox marketingCheckbox = new CheckBox("", skin);
         marketingCheckbox.getImage().setScaling(Scaling.fill);
         marketingCheckbox.getImageCell().size(65);
         marketingCheckbox.removeListener(marketingCheckbox.getClickListener());
-        marketingCheckbox.setChecked(GamePoke.getPreferences().getBoolean("marketing_cookies_enabled"));
+        marketingCheckbox.setChecked(GamePoke.getPreferences().getBoolean(Constants.MARKETING_COOKIES_ENABLED));
         Table tableMarketing = new Table();
         // A click anywhere in the row toggles its box. Marketing depends on analytics, so turning
         // analytics off clicks the marketing row, letting its listener uncheck and report
@@ -72,14 +73,14 @@ public class CookiesDialog extends Dialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 analyticsCheckbox.setChecked(!analyticsCheckbox.isChecked());
-                GamePoke.getPreferences().putBoolean("analytical_cookies_enabled", analyticsCheckbox.isChecked());
+                GamePoke.getPreferences().putBoolean(Constants.ANALYTICAL_COOKIES_ENABLED, analyticsCheckbox.isChecked());
                 if(!analyticsCheckbox.isChecked()) {
                     if (marketingCheckbox.isChecked())
                         GamePoke.performClick(tableMarketing);
 
                     // Written even when marketing was already off, so the stored value is false
                     // whenever analytics is off.
-                    GamePoke.getPreferences().putBoolean("marketing_cookies_enabled", false);
+                    GamePoke.getPreferences().putBoolean(Constants.MARKETING_COOKIES_ENABLED, false);
                 }
                 game.appSettingsInterface.onAnalyticalCookiesClicked(analyticsCheckbox.isChecked());
             }
@@ -95,12 +96,12 @@ public class CookiesDialog extends Dialog {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 marketingCheckbox.setChecked(!marketingCheckbox.isChecked());
-                GamePoke.getPreferences().putBoolean("marketing_cookies_enabled", marketingCheckbox.isChecked());
+                GamePoke.getPreferences().putBoolean(Constants.MARKETING_COOKIES_ENABLED, marketingCheckbox.isChecked());
                 // Turning marketing on forces analytics on. The analytics row is clicked only if
                 // its box is still unchecked; its listener clicks back only when analytics goes
                 // off, so the two never loop.
                 if(marketingCheckbox.isChecked()) {
-                    GamePoke.getPreferences().putBoolean("analytical_cookies_enabled", true);
+                    GamePoke.getPreferences().putBoolean(Constants.ANALYTICAL_COOKIES_ENABLED, true);
                     game.appSettingsInterface.onAnalyticalCookiesClicked(true);
                     game.appSettingsInterface.onMarketingCookiesClicked(true);
                     if(!analyticsCheckbox.isChecked())

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.zalrirex.pokeapps.GamePoke;
+import com.zalrirex.pokeapps.utils.Constants;
 
 /**
  * Settings popup with cookie settings, policy and terms links, support mail and an optional
@@ -101,7 +102,7 @@ public class SettingsDialog extends Dialog {
 
         // The button is built only when no purchase is stored; a missing key counts as not
         // purchased. Otherwise btnRemoveAds stays null.
-        if(!GamePoke.getPreferences().getBoolean("remove_ads_purchased", false)) {
+        if(!GamePoke.getPreferences().getBoolean(Constants.REMOVE_ADS_PURCHASED, false)) {
             btnRemoveAds = new ImageTextButton("Remove ads", skin, "ads");
             btnRemoveAds.getImageCell().size(70).pad(30);
             btnRemoveAds.getLabelCell().padRight(40);
